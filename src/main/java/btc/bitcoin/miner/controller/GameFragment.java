@@ -202,6 +202,7 @@ public class GameFragment extends Fragment {
                 handlerSpin.postDelayed(this,1000);
             }else {
                 btnSpin.setText("SPIN");
+                booster2 = 0;
                 // Resets bonus slot 2 in the database, keeping the current count.
                 MainActivity.db.updateResetBonus(MainActivity.bonus.getCount() , 2);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import btc.bitcoin.miner.MainActivity;
 import btc.bitcoin.miner.R;
+import btc.bitcoin.miner.config.AppConfig;
 import btc.bitcoin.miner.model.Coin;
 import btc.bitcoin.miner.service.CoinService;
 import btc.bitcoin.miner.utils.DatabaseHelper;
@@ -28,12 +30,15 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.text.DecimalFormat;
 import java.util.Random;
+import java.util.concurrent.Executor;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Mining screen. While mining, a random 1 to 6 satoshi is added each second. Claim and booster 1
@@ -113,6 +118,18 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         btnStart = (FancyButton)v.findViewById(R.id.btn_start);
         btnFree = (FancyButton)v.findViewById(R.id.btn_free);
         tvBalance = (TextView)v.findViewById(R.id.txt_balance);
+        btnRate = (FancyButton)v.findViewById(R.id.btn_rate);
+        coinService = new Retrofit.Builder().baseUrl(AppConfig.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                // Answers come back on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
+                .build().create(CoinService.class);
+        loadPriceCoin();
 
         //INIT
         btnStart.setText((MainActivity.miner.getMining() == 1 && Utils.checkConnection(getContext()))?"PAUSE MINING":"START MINING");
@@ -205,6 +222,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
                 handlerClaim.postDelayed(this,1000);
             }else {
                 btnClaim.setText("CLAIM NOW");
+                claim = 0;
                 // Slot 0 is the claim slot, matching the updateBonus call in the btn_claim case.
                 MainActivity.db.updateResetBonus(MainActivity.bonus.getCount() , 0);
             }
@@ -220,6 +238,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
                 handlerBoot1.postDelayed(this,1000);
             }else {
                 btnBoot1.setText("Bitcoin Booster 1");
+                booster1 = 0;
                 // Slot 1 is booster 1, matching the updateBonus call in the btn_boot1 case.
                 MainActivity.db.updateResetBonus(MainActivity.bonus.getCount() , 1);
             }
