@@ -46,6 +46,19 @@ public class MinerFragmentTest extends AppTest {
         total = shownTotal();
         idle(5);
         assertEquals(total, shownTotal(), 0);
+
+        click(R.id.btn_start);
+        click(R.id.btn_start);
+        click(R.id.btn_start);
+        total = MainActivity.db.getMiner(1).getTotal();
+        int saves = 0;
+        for (int i = 0; i < 10; i++) {
+            idle(1);
+            float saved = MainActivity.db.getMiner(1).getTotal();
+            saves += saved == total ? 0 : 1;
+            total = saved;
+        }
+        assertEquals(1, saves);
     }
 
     @Test
@@ -180,5 +193,9 @@ public class MinerFragmentTest extends AppTest {
         idle(1);
         assertTrue(text(R.id.btn_claim).matches("0[78]:[0-5][0-9]"));
         assertTrue(shownTotal() > 1234);
+
+        activity = controller.recreate().get();
+        idle(2);
+        assertEquals("PAUSE MINING", text(R.id.btn_start));
     }
 }

@@ -190,6 +190,13 @@ public class GameFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts the countdown again while the cooldown lasts.
+        handlerSpin.removeCallbacks(runSpin);
+    }
+
     /**
      * Shows the remaining spin cooldown once per second. For example, a stored 1000 and now 1300
      * gives 300. At time 0 it still ticks once more, and it stops at -1.

@@ -112,6 +112,16 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         creatUI(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // creatUI starts these again when the view is built anew.
+        handlerSpeed.removeCallbacks(runSpeed);
+        handlerConnection.removeCallbacks(runConnection);
+        handlerBoot1.removeCallbacks(runBoot1);
+        handlerClaim.removeCallbacks(runClaim);
+    }
+
     public void creatUI(View v){
         btnSpeed = (FancyButton)v.findViewById(R.id.btn_speed);
         btnClaim = (FancyButton)v.findViewById(R.id.btn_claim);
@@ -313,6 +323,9 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
                     btnStart.setText((MainActivity.miner.getMining() == 1)?"PAUSE MINING":"START MINING");
                     btnStart.setIconResource((MainActivity.miner.getMining() == 1)?R.drawable.ic_pause_white_24dp:R.drawable.ic_play_arrow_24dp);
                     MainActivity.db.updateMining(MainActivity.miner.getMining());
+                    // A pause ends the queued tick and poll, and a restart runs one of each.
+                    handlerSpeed.removeCallbacks(runSpeed);
+                    handlerConnection.removeCallbacks(runConnection);
                     if(MainActivity.miner.getMining() == 1){
                         handlerSpeed.post(runSpeed);
                         handlerConnection.post(runConnection);
