@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         setContentView(R.layout.activity_main);
-        ViewPager pager = (ViewPager)findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -91,7 +91,7 @@ public class GameFragment extends Fragment {
         wheelItems.add(new WheelItem(Color.parseColor("#FFF3E0"), BitmapFactory.decodeResource(getResources(), R.drawable.bit7)));
         wheelItems.add(new WheelItem(Color.parseColor("#FFE0B2"), BitmapFactory.decodeResource(getResources(), R.drawable.bit8)));
 
-        luckywheel = (LuckyWheel)view.findViewById(R.id.luckywheel);
+        luckywheel = view.findViewById(R.id.luckywheel);
         luckywheel.addWheelItems(wheelItems);
         luckywheel.setLuckyWheelReachTheTarget(new OnLuckyWheelReachTheTarget() {
             @Override
@@ -115,7 +115,7 @@ public class GameFragment extends Fragment {
                         .show();
             }
         });
-        btnSpin = (FancyButton)view.findViewById(R.id.btn_spin);
+        btnSpin = view.findViewById(R.id.btn_spin);
         btnSpin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,8 +138,8 @@ public class GameFragment extends Fragment {
                 }
             }
         });
-        txt_satoshi_tap = (TextView)view.findViewById(R.id.txt_satoshi_tap);
-        im_bitcoin_tap = (ImageView)view.findViewById(R.id.im_bitcoin_tap);
+        txt_satoshi_tap = view.findViewById(R.id.txt_satoshi_tap);
+        im_bitcoin_tap = view.findViewById(R.id.im_bitcoin_tap);
         im_bitcoin_tap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class GameFragment extends Fragment {
                     }
             }
         });
-        btnTap = (FancyButton)view.findViewById(R.id.btn_tap);
+        btnTap = view.findViewById(R.id.btn_tap);
         btnTap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -123,12 +123,12 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
     }
 
     public void creatUI(View v){
-        btnSpeed = (FancyButton)v.findViewById(R.id.btn_speed);
-        btnClaim = (FancyButton)v.findViewById(R.id.btn_claim);
-        btnStart = (FancyButton)v.findViewById(R.id.btn_start);
-        btnFree = (FancyButton)v.findViewById(R.id.btn_free);
-        tvBalance = (TextView)v.findViewById(R.id.txt_balance);
-        btnRate = (FancyButton)v.findViewById(R.id.btn_rate);
+        btnSpeed = v.findViewById(R.id.btn_speed);
+        btnClaim = v.findViewById(R.id.btn_claim);
+        btnStart = v.findViewById(R.id.btn_start);
+        btnFree = v.findViewById(R.id.btn_free);
+        tvBalance = v.findViewById(R.id.txt_balance);
+        btnRate = v.findViewById(R.id.btn_rate);
         coinService = new Retrofit.Builder().baseUrl(AppConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 // Answers come back on the main thread, as Retrofit does by itself on a device.
@@ -159,11 +159,11 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         }
         //Handle Boost
 
-        btnBoot1 = (FancyButton)v.findViewById(R.id.btn_boot1);
+        btnBoot1 = v.findViewById(R.id.btn_boot1);
         btnBoot1.setOnClickListener(this);
 
         //Share Facebook SDK
-        btnShare = (FancyButton)v.findViewById(R.id.btn_share);
+        btnShare = v.findViewById(R.id.btn_share);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
