@@ -145,8 +145,7 @@ public class GameFragment extends Fragment {
             public void onClick(View view) {
                 satoshi++;
                 // Integer division: 5 taps show 2 satoshi.
-                int s = satoshi/2;
-                txt_satoshi_tap.setText(s+" SATOSHI");
+                txt_satoshi_tap.setText(satoshi/2+" SATOSHI");
                 YoYo.with(Techniques.BounceInUp)
                         .duration(300)
                         .playOn(txt_satoshi_tap);

@@ -275,7 +275,6 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
                             }
                         })
                         .show();
-                int mining = MainActivity.miner.getMining();
                 MainActivity.miner.setMining(0);
                 btnStart.setText((MainActivity.miner.getMining() == 1)?"PAUSE MINING":"START MINING");
                 btnStart.setIconResource((MainActivity.miner.getMining() == 1)?R.drawable.ic_pause_white_24dp:R.drawable.ic_play_arrow_24dp);
@@ -318,8 +317,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
                 // Mining can be toggled only while online. Switching to 1 starts both the speed
                 // loop and the connection poll.
                 if(Utils.checkConnection(getContext())){
-                    int mini = MainActivity.miner.getMining();
-                    MainActivity.miner.setMining(mini==1?0:1);
+                    MainActivity.miner.setMining(MainActivity.miner.getMining()==1?0:1);
                     btnStart.setText((MainActivity.miner.getMining() == 1)?"PAUSE MINING":"START MINING");
                     btnStart.setIconResource((MainActivity.miner.getMining() == 1)?R.drawable.ic_pause_white_24dp:R.drawable.ic_play_arrow_24dp);
                     MainActivity.db.updateMining(MainActivity.miner.getMining());
