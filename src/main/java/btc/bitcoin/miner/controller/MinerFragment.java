@@ -59,9 +59,9 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
     private TextView tvBalance;
     Random randomSpeed;
     Handler handlerSpeed;
-    Handler handlerBoot1;
+    Handler handlerBooster1;
     private FancyButton btnSpeed;
-    private FancyButton btnBoot1;
+    private FancyButton btnBooster1;
     private FancyButton btnRate;
     Handler handlerConnection;
     /**
@@ -101,7 +101,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
             MainActivity.db.insertInitBonus();
             MainActivity.bonus = MainActivity.db.getBonus(1);
         }
-        handlerBoot1 = new Handler();
+        handlerBooster1 = new Handler();
         handlerClaim = new Handler();
         return inflater.inflate(R.layout.fragment_miner, container, false);
     }
@@ -118,7 +118,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         // creatUI starts these again when the view is built anew.
         handlerSpeed.removeCallbacks(runSpeed);
         handlerConnection.removeCallbacks(runConnection);
-        handlerBoot1.removeCallbacks(runBoot1);
+        handlerBooster1.removeCallbacks(runBooster1);
         handlerClaim.removeCallbacks(runClaim);
     }
 
@@ -159,8 +159,8 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         }
         //Handle Boost
 
-        btnBoot1 = v.findViewById(R.id.btn_boot1);
-        btnBoot1.setOnClickListener(this);
+        btnBooster1 = v.findViewById(R.id.btn_boot1);
+        btnBooster1.setOnClickListener(this);
 
         //Share Facebook SDK
         btnShare = v.findViewById(R.id.btn_share);
@@ -187,7 +187,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         });
         // Resumes any cooldown still inside its 600 s window and locks the matching button.
         if(MainActivity.bonus.getBooster1()+ 600 > (System.currentTimeMillis() / 1000L)){
-            handlerBoot1.postDelayed(runBoot1,1000);
+            handlerBooster1.postDelayed(runBooster1,1000);
             booster1 = 1;
         }
         if(MainActivity.bonus.getClaim() + 600 > (System.currentTimeMillis() / 1000L)){
@@ -225,7 +225,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
 
     final Runnable runClaim = new Runnable() {
         public void run() {
-            // Same countdown as runBoot1, for the claim slot.
+            // Same countdown as runBooster1, for the claim slot.
             int time = (int)((MainActivity.bonus.getClaim() + 600) - (System.currentTimeMillis() / 1000L));
             btnClaim.setText(Utils.convertTime(time));
             if(time >= 0){
@@ -240,14 +240,14 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    final Runnable runBoot1 = new Runnable() {
+    final Runnable runBooster1 = new Runnable() {
         public void run() {
             int time = (int)((MainActivity.bonus.getBooster1() + 600) - (System.currentTimeMillis() / 1000L));
-            btnBoot1.setText(Utils.convertTime(time));
+            btnBooster1.setText(Utils.convertTime(time));
             if(time >= 0){
-                handlerBoot1.postDelayed(this,1000);
+                handlerBooster1.postDelayed(this,1000);
             }else {
-                btnBoot1.setText("Bitcoin Booster 1");
+                btnBooster1.setText("Bitcoin Booster 1");
                 booster1 = 0;
                 // Slot 1 is booster 1, matching the updateBonus call in the btn_boot1 case.
                 MainActivity.db.updateResetBonus(MainActivity.bonus.getCount() , 1);
@@ -399,7 +399,7 @@ public class MinerFragment extends Fragment implements View.OnClickListener {
                     booster1 = 1;
                     MainActivity.db.updateBonus(MainActivity.bonus.getCount() + 1,1);
                     MainActivity.bonus = MainActivity.db.getBonus(1);
-                    handlerBoot1.post(runBoot1);
+                    handlerBooster1.post(runBooster1);
                     if(MainActivity.mInterstitialAd.isLoaded()){
                         MainActivity.mInterstitialAd.show();
                     }
